@@ -1,0 +1,5 @@
+package app.game;
+
+public final class Hud {
+    public static int iconHalfHeight;
+}
