@@ -8,8 +8,8 @@ public final class GameMidlet extends MIDlet {
 
     public final void startApp() {
         // The first start makes the canvas and its thread; a start after a pause shows the canvas
-        // again. Set current again, MicroEmulator would send a late hideNotify after showNotify and
-        // leave the game paused, so the canvas, still current, is told directly.
+        // again. Setting it current again would make MicroEmulator send a late hideNotify after
+        // showNotify and leave the game paused, so the canvas, still current, is told directly.
         if (this.canvas == null) {
             this.canvas = new GameCanvas(this);
             Display.getDisplay(this).setCurrent(this.canvas);
