@@ -48,10 +48,10 @@ public final class GameView {
     }
 
     public final int getResult() {
-        return checkPauseExit();
+        return checkExit();
     }
 
-    private static int checkPauseExit() {
+    private static int checkExit() {
         // The flag is cleared so the exit is handled once, giving 4; otherwise -1.
         if (Engine.exitRequested) {
             Music.playing = false;
@@ -91,7 +91,7 @@ public final class GameView {
         Screen.height = GameCanvas.height;
         switch (this.phase) {
             case 1: {
-                this.renderPlaying(graphics);
+                this.renderLoading(graphics);
                 return;
             }
             case 2: {
@@ -104,7 +104,7 @@ public final class GameView {
         }
     }
 
-    private void renderPlaying(final Graphics graphics) {
+    private void renderLoading(final Graphics graphics) {
         Gfx.setClip(graphics, 0, 0, GameCanvas.width, GameCanvas.height);
         Gfx.fillRect(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 3244481);
         // Frame k loads group k - 1, so groups 0 to 13 load on frames 1 to 14 and frame 15

@@ -32,7 +32,7 @@ public final class ResourceBank {
     public static Image shadowImage;
     public static Image scoreImage;
     public static Image timerImage;
-    public static int bitOffset;
+    public static int glyphOffset;
     public static Image glyphSheet;
     public static int stringStart;
     public static int stringIndex;
@@ -52,7 +52,7 @@ public final class ResourceBank {
         wheelActiveImage = ImageLoader.load(31, 10);
         loadRulerImage();
         loadShadowImage();
-        loadWheelImages();
+        loadIconImage();
     }
 
     /**
@@ -150,23 +150,23 @@ public final class ResourceBank {
     }
 
     /**
-     * Values other than 0 to 4 keep the previous bitOffset. The glyph sheet is loaded only once,
+     * Values other than 0 to 4 keep the previous glyphOffset. The glyph sheet is loaded only once,
      * and the glyph size is derived from it.
      */
     public static void setFontFrame(final int n) {
         switch (n) {
             case 0:
-                ResourceBank.bitOffset = 0;
+                ResourceBank.glyphOffset = 0;
                 break;
             case 1:
-                ResourceBank.bitOffset = 8;
+                ResourceBank.glyphOffset = 8;
                 break;
             case 4:
             case 3:
-                ResourceBank.bitOffset = 20;
+                ResourceBank.glyphOffset = 20;
                 break;
             case 2:
-                ResourceBank.bitOffset = 14;
+                ResourceBank.glyphOffset = 14;
                 break;
         }
         if (ResourceBank.glyphSheet != null) {
@@ -180,13 +180,13 @@ public final class ResourceBank {
 
     // The glyph sheet is a grid of 8 columns by 4 rows.
     public static void drawGlyph(final Graphics graphics, final int n, final int n2, final int n3) {
-        // Glyph index = bitOffset + n - 1, masked to 0..63, then column = index & 7 and row =
-        // index >> 3; with bitOffset 8 and n = 3 the index is 10, so column 2, row 1.
-        final int n4 = ResourceBank.bitOffset + n - 1 & 0x3F;
+        // Glyph index = glyphOffset + n - 1, masked to 0..63, then column = index & 7 and row =
+        // index >> 3; with glyphOffset 8 and n = 3 the index is 10, so column 2, row 1.
+        final int n4 = ResourceBank.glyphOffset + n - 1 & 0x3F;
         Gfx.drawRegion(graphics, ResourceBank.glyphSheet, n2, n3, (n4 & 0x7) * Game.glyphWidth, (n4 >> 3) * Game.glyphHeight, Game.glyphWidth, Game.glyphHeight);
     }
 
-    private static void loadWheelImages() {
+    private static void loadIconImage() {
         ResourceBank.iconImage = ImageLoader.load(13, 10);
         // An icon 30 pixels high gives 15.
         Hud.iconHalfHeight = ResourceBank.iconImage.getHeight() >> 1;

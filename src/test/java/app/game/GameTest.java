@@ -171,7 +171,7 @@ public final class GameTest {
         ResourceBank.setFontFrame(2);
         final Image sheet = ResourceBank.glyphSheet;
         ResourceBank.setFontFrame(9);
-        assertEquals(14, ResourceBank.bitOffset);
+        assertEquals(14, ResourceBank.glyphOffset);
         assertSame(sheet, ResourceBank.glyphSheet);
         assertEquals(16, Game.glyphWidth);
         assertEquals(16, Game.glyphHeight);
