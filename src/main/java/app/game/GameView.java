@@ -8,8 +8,8 @@ public final class GameView {
     private int frameCount;
     public static int wheelFrame = 0;
 
-    public final void resetSize(final int x, final int y) {
-        System.out.println(new StringBuffer().append("reset w:").append(x).append(" h:").append(y).toString());
+    public final void resetSize(final int n, final int n2) {
+        System.out.println(new StringBuffer().append("reset w:").append(n).append(" h:").append(n2).toString());
         // Phase 0 makes render draw nothing until start is called.
         this.phase = 0;
     }
@@ -34,9 +34,9 @@ public final class GameView {
 
     public final void saveProgress() {
         if (!Game.saveDisabled) {
-            final int n;
+            final int n = Game.level + Game.levelBonus;
             // Progress is stored only when positive and is capped at 9.
-            if ((n = Game.level + Game.levelBonus) > 0) {
+            if (n > 0) {
                 Game.progress[Board.slot] = (short)n;
                 if (Game.progress[Board.slot] > 9) {
                     Game.progress[Board.slot] = 9;
@@ -106,7 +106,7 @@ public final class GameView {
 
     private void renderLoading(final Graphics graphics) {
         Gfx.setClip(graphics, 0, 0, GameCanvas.width, GameCanvas.height);
-        Gfx.fillRect(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 3244481);
+        Gfx.fillRect(graphics, 0, 0, GameCanvas.width, GameCanvas.height, 0x3181C1);
         // Frame k loads group k - 1, so groups 0 to 13 load on frames 1 to 14 and frame 15
         // switches to phase 2.
         if (this.frameCount == 0) {
@@ -129,7 +129,8 @@ public final class GameView {
         int n2 = Screen.width - (n << 2);
         final int n3 = Screen.height - n - 6;
         // The highlighted wheel advances by one on each call and wraps after four.
-        for (int i = wheelFrame++ & 0x3, n4 = 0; n4 < 4; ++n4) {
+        final int i = wheelFrame++ & 0x3;
+        for (int n4 = 0; n4 < 4; ++n4) {
             if (i == n4) {
                 Gfx.drawImage(graphics, ResourceBank.wheelActiveImage, n2, n3);
             }

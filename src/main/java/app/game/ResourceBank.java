@@ -36,7 +36,7 @@ public final class ResourceBank {
     public static Image glyphSheet;
     public static int stringStart;
     public static int stringIndex;
-    public static int[] stringStarts = (int[])null;
+    public static int[] stringStarts = null;
     // Text ids grouped into entries; every entry ends with -1.
     public static int[] stringData = new int[]{36, 37, -1, 38, 39, -1, 40, -1, 41, 42, -1, -1, 43, -1, 44, -1, 45, -1, 46, -1, 47, -1, 48, -1, 49, -1, 50, -1, 51, -1, 52, -1, 53, -1, 54, -1, -1, 55, -1, 56, -1, 57, 58, 59, -1, 60, 61, 62, -1, 63, -1, 64, -1, -1, 83, -1, 84, -1, 85, -1, 86, -1, 87, -1, 88, -1, 89, -1, 90, -1, 91, 92, 93, 94, 95, 96, 97, -1, 131, -1, 98, -1, 99, 100, 101, 102, -1, 103, 104, -1, -1, 105, 106, 107, 108, 109, -1, 110, 111, 112, -1, 113, 114, -1, -1, -1, -1, 60, -1, 61, -1, 62, -1};
     public static boolean gcPending;
@@ -246,8 +246,8 @@ public final class ResourceBank {
      * readNextString can continue the entry.
      */
     public static String getString(final int n, final int n2) {
-        int stringIndex = 0;
-        if ((stringIndex = n2) < 0) {
+        int stringIndex = n2;
+        if (stringIndex < 0) {
             stringIndex = 0;
         }
         if (n >= ResourceBank.stringStarts.length) {
@@ -275,8 +275,8 @@ public final class ResourceBank {
 
     // When a load fails, drops cached images and collects garbage, then waits 10 s before trying that again.
     public static Image loadImageWithGc(final int n, final int n2) {
-        Image image = null;
-        if ((image = ImageLoader.load(n, n2)) == null) {
+        final Image image = ImageLoader.load(n, n2);
+        if (image == null) {
             final long currentTimeMillis = System.currentTimeMillis();
             // Within 10 s of the last collection, a failed load just returns null. After that the
             // flag is cleared, so the next failure collects again.
